@@ -147,6 +147,10 @@ public class MSClientJniUtils {
 				if (info != null) {
 					hostMac = info.getMacAddress();
 					Log.e("Dev-Debug", "GetHostMac fromWifi: " + hostMac);
+					// Android 6 and later give this placeholder instead of the real wifi MAC.
+					if (hostMac.equals("02:00:00:00:00:00")) {
+						hostMac = "";
+					}
 					if (!hostMac.isEmpty()) {
 						// Wifi gives colon-separated MACs; dashes match the format FormatMac
 						// builds for the Ethernet path.

@@ -108,6 +108,8 @@ public class MSClientJniUtilsTest {
 	public void hostMacFromWifi() throws Exception {
 		setWifi("10.1.2.3", "aa:bb:cc:dd:ee:ff");
 		assertEquals("aa-bb-cc-dd-ee-ff", call("GetHostMac"));
+		setWifi("10.1.2.3", "02:00:00:00:00:00");
+		assertNotEquals("02-00-00-00-00-00", call("GetHostMac"));
 	}
 
 	@Test
