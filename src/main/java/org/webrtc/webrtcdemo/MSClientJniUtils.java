@@ -42,16 +42,15 @@ public class MSClientJniUtils {
 	
 	public static String FormatMac(byte[] b) {
 		StringBuffer hs = new StringBuffer(b.length);
-	    String stmp = "";
 	    int len = b.length;
 	    // Each byte becomes two lowercase hex digits joined by dashes, e.g. {0x0A, 0xFF} gives
 	    // "0a-ff"; an empty array gives "".
 	    for (int n = 0; n < len; n++) {
-	        stmp = Integer.toHexString((int) b[n] & 0XFF);
+	        String stmp = Integer.toHexString(b[n] & 0xFF);
 	        if (stmp.length() == 1)
-	            hs = hs.append("0").append(stmp);
+	            hs.append("0").append(stmp);
 	        else
-	            hs = hs.append(stmp);
+	            hs.append(stmp);
 	        if (n + 1 < len) {
 	            hs.append("-");
 	        }
