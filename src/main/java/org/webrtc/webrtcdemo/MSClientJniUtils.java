@@ -88,8 +88,8 @@ public class MSClientJniUtils {
 						for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 							InetAddress inetAddress = enumIpAddr.nextElement();
 		                    if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())
-		                    		&& (inetAddress.getHostAddress() != null && !inetAddress.getHostAddress().toString().equals("null"))) {
-		                        hostIp = inetAddress.getHostAddress().toString().trim();
+		                    		&& (inetAddress.getHostAddress() != null && !inetAddress.getHostAddress().equals("null"))) {
+		                        hostIp = inetAddress.getHostAddress().trim();
 		                        Log.e("Dev-Debug", "GetHostIp fromEth: " + hostIp);
 		                        break;
 		                    }
@@ -170,13 +170,11 @@ public class MSClientJniUtils {
 					// Unlike GetHostIp, this search also takes wlan0, but only an interface that
 					// holds an IPv4 address.
 					if (intf.isUp() && (intf.getName().toLowerCase().equals("eth0") || intf.getName().toLowerCase().equals("wlan0"))) {
-						byte[] mac;	
 						for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 							InetAddress inetAddress = enumIpAddr.nextElement();
 							if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())
-									&& !inetAddress.getHostAddress().toString().equals("null") && (inetAddress.getHostAddress() != null)) {
-								mac = intf.getHardwareAddress();
-								hostMac = FormatMac(mac);
+									&& !inetAddress.getHostAddress().equals("null") && (inetAddress.getHostAddress() != null)) {
+								hostMac = FormatMac(intf.getHardwareAddress());
 								break;
 							}
 						}
