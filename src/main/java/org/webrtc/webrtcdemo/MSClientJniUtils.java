@@ -115,7 +115,7 @@ public class MSClientJniUtils {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("Dev-Debug", "GetGateWay: " + e.toString());
+			Log.e("Dev-Debug", "GetNetMask: " + e.toString());
 		}
 		return netMask;
 	}
